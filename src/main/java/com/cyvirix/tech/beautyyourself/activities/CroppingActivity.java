@@ -99,9 +99,9 @@ public class CroppingActivity extends Activity {
 		cropView = (SomeView) findViewById(R.id.some_view);
 		ImageView iv = (ImageView) findViewById(R.id.iv);
 		imagePath = getIntent().getStringExtra("face_sel_image");
-		// The displayed image comes from SharedBitmaps.cachedBitmap. imagePath is only passed on
-		// to the next screen.
-		Bitmap bm = SharedBitmaps.cachedBitmap;
+		// The displayed image comes from SharedBitmaps.sourceBitmap, the editor's capture.
+		// imagePath is only passed on to the next screen.
+		Bitmap bm = SharedBitmaps.sourceBitmap;
 		iv.setImageBitmap(bm);
 
 		DisplayMetrics metrics = getResources().getDisplayMetrics();

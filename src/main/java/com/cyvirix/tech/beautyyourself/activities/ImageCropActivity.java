@@ -1258,7 +1258,7 @@ public class ImageCropActivity extends AppCompatActivity implements FilterAdapte
             activity.savingDialog.dismiss();
             ClickThrottle.runInBackground(activity, new ClickThrottle.Task() {
                 @Override
-                public void perform() {
+                public void run() {
 
                     Intent startShare = new Intent(ImageCropActivity.this, MyShareActivity.class);
                     startShare.putExtra("share_path", str);

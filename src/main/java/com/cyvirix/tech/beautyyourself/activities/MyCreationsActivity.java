@@ -199,7 +199,7 @@ import java.util.Collections;
 
 			ClickThrottle.runInBackground(activity, new ClickThrottle.Task() {
 
-				public void execute() {
+				public void run() {
 
 					Intent intent = new Intent(MyCreationsActivity.this,
 							MyShareActivity.class);

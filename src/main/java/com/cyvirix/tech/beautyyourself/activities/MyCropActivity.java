@@ -140,19 +140,15 @@ public class MyCropActivity extends Activity implements OnClickListener {
 			onBackPressed();
 			break;
 		case R.id.Button_left: {
-			Bitmap bitmap = cropview.getBitmap();
 			// Left turns by -90 degrees and right by +90; each press rotates the bitmap currently
 			// in the crop view.
-			Bitmap bmp = rotateImage(bitmap, -90);
-			cropview.setImageBitmap(bmp);
+			cropview.rotateImage(-90);
 
 		}
 			break;
 
 		case R.id.Button_right: {
-			Bitmap bitmap = cropview.getBitmap();
-			Bitmap bmp = rotateImage(bitmap, 90);
-			cropview.setImageBitmap(bmp);
+			cropview.rotateImage(90);
 		}
 			break;
 
