@@ -1,0 +1,100 @@
+package com.cyvirix.tech.beautyyourself.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.support.media.ExifInterface;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.cyvirix.tech.beautyyourself.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class CropTest {
+
+    private static Bitmap shown(MyCropActivity crop) {
+        return ((BitmapDrawable) findImage(crop.findViewById(R.id.cropImageView)).getDrawable()).getBitmap();
+    }
+
+    private static ImageView findImage(View view) {
+        if (view instanceof ImageView) {
+            return (ImageView) view;
+        }
+        ViewGroup group = (ViewGroup) view;
+        for (int i = 0; i < group.getChildCount(); i++) {
+            ImageView image = findImage(group.getChildAt(i));
+            if (image != null) {
+                return image;
+            }
+        }
+        return null;
+    }
+
+    private static boolean near(int color, int expected) {
+        return Math.abs(Color.red(color) - Color.red(expected)) < 40
+                && Math.abs(Color.green(color) - Color.green(expected)) < 40
+                && Math.abs(Color.blue(color) - Color.blue(expected)) < 40;
+    }
+
+    @Test
+    public void pickedPictureIsShownScaledDownAndUpright() throws Exception {
+        MyCropActivity large = Flow.pick(Flow.home(), Flow.picture(1600, 1200, ExifInterface.ORIENTATION_NORMAL));
+        Bitmap bitmap = shown(large);
+        int screenHeight = large.getResources().getDisplayMetrics().heightPixels;
+        assertTrue(bitmap.getWidth() <= screenHeight && bitmap.getWidth() > bitmap.getHeight());
+
+        MyCropActivity tagged = Flow.pick(Flow.home(), Flow.picture(400, 300, ExifInterface.ORIENTATION_ROTATE_90));
+        bitmap = shown(tagged);
+        assertEquals(300, bitmap.getWidth());
+        assertEquals(400, bitmap.getHeight());
+        // turned a quarter clockwise, the blue bottom-left quadrant is now top-left
+        assertTrue(near(bitmap.getPixel(10, 10), Color.BLUE));
+    }
+
+    @Test
+    public void cameraExtraShowsTheCameraFile() throws Exception {
+        utils.mFileTemp = Flow.picture(300, 200, ExifInterface.ORIENTATION_ROTATE_180);
+        Intent intent = new Intent().putExtra("camera", "cameraimage");
+        MyCropActivity crop = Robolectric.buildActivity(MyCropActivity.class, intent).setup().get();
+        Bitmap bitmap = shown(crop);
+        assertEquals(300, bitmap.getWidth());
+        // turned upside down, the yellow bottom-right quadrant is now top-left
+        assertTrue(near(bitmap.getPixel(10, 10), Color.YELLOW));
+    }
+
+    @Test
+    public void leftAndRightTurnTheImageAndCropOpensTheEditor() throws Exception {
+        MyCropActivity crop = Flow.pick(Flow.home(), Flow.picture(400, 300, ExifInterface.ORIENTATION_NORMAL));
+        Flow.tap(crop, R.id.Button_right);
+        assertEquals(300, shown(crop).getWidth());
+        assertTrue(near(shown(crop).getPixel(10, 10), Color.BLUE));
+        Flow.tap(crop, R.id.Button_right);
+        assertEquals(400, shown(crop).getWidth());
+        assertTrue(near(shown(crop).getPixel(10, 10), Color.YELLOW));
+        Flow.tap(crop, R.id.Button_left);
+        assertEquals(300, shown(crop).getWidth());
+
+        Flow.tap(crop, R.id.Button_crop);
+        Intent intent = Flow.nextIntent(crop);
+        assertEquals(ImageCropActivity.class.getName(), intent.getComponent().getClassName());
+        File tmp = new File(intent.getStringExtra("final_crop_image"));
+        assertEquals(new File(crop.getFilesDir(), "tmp.png"), tmp);
+        Bitmap cropped = BitmapFactory.decodeFile(tmp.getAbsolutePath());
+        assertTrue(cropped.getHeight() > cropped.getWidth());
+    }
+}
