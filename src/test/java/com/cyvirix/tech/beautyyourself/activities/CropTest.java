@@ -45,12 +45,6 @@ public class CropTest {
         return null;
     }
 
-    private static boolean near(int color, int expected) {
-        return Math.abs(Color.red(color) - Color.red(expected)) < 40
-                && Math.abs(Color.green(color) - Color.green(expected)) < 40
-                && Math.abs(Color.blue(color) - Color.blue(expected)) < 40;
-    }
-
     @Test
     public void pickedPictureIsShownScaledDownAndUpright() throws Exception {
         MyCropActivity large = Flow.pick(Flow.home(), Flow.picture(1600, 1200, ExifInterface.ORIENTATION_NORMAL));
@@ -63,7 +57,7 @@ public class CropTest {
         assertEquals(300, bitmap.getWidth());
         assertEquals(400, bitmap.getHeight());
         // turned a quarter clockwise, the blue bottom-left quadrant is now top-left
-        assertTrue(near(bitmap.getPixel(10, 10), Color.BLUE));
+        assertTrue(Flow.near(bitmap.getPixel(10, 10), Color.BLUE));
     }
 
     @Test
@@ -74,7 +68,7 @@ public class CropTest {
         Bitmap bitmap = shown(crop);
         assertEquals(300, bitmap.getWidth());
         // turned upside down, the yellow bottom-right quadrant is now top-left
-        assertTrue(near(bitmap.getPixel(10, 10), Color.YELLOW));
+        assertTrue(Flow.near(bitmap.getPixel(10, 10), Color.YELLOW));
     }
 
     @Test
@@ -82,10 +76,10 @@ public class CropTest {
         MyCropActivity crop = Flow.pick(Flow.home(), Flow.picture(400, 300, ExifInterface.ORIENTATION_NORMAL));
         Flow.tap(crop, R.id.Button_right);
         assertEquals(300, shown(crop).getWidth());
-        assertTrue(near(shown(crop).getPixel(10, 10), Color.BLUE));
+        assertTrue(Flow.near(shown(crop).getPixel(10, 10), Color.BLUE));
         Flow.tap(crop, R.id.Button_right);
         assertEquals(400, shown(crop).getWidth());
-        assertTrue(near(shown(crop).getPixel(10, 10), Color.YELLOW));
+        assertTrue(Flow.near(shown(crop).getPixel(10, 10), Color.YELLOW));
         Flow.tap(crop, R.id.Button_left);
         assertEquals(300, shown(crop).getWidth());
 

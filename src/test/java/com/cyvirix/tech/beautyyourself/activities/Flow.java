@@ -127,4 +127,10 @@ final class Flow {
         view.draw(new Canvas(bitmap));
         return bitmap;
     }
+
+    static boolean near(int color, int expected) {
+        return Math.abs(Color.red(color) - Color.red(expected)) < 40
+                && Math.abs(Color.green(color) - Color.green(expected)) < 40
+                && Math.abs(Color.blue(color) - Color.blue(expected)) < 40;
+    }
 }
