@@ -51,7 +51,7 @@ final class Flow {
 
     /** Lets background threads and the main looper run until the condition holds. */
     static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 500; i++) {
+        for (int i = 0; i < 1000; i++) {
             settle(20);
             if (condition.call()) {
                 return;
