@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -34,10 +33,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -118,6 +117,7 @@ public class EditorTest {
 
     @Test
     public void saveWritesTheTrimmedPictureAndOpensTheShareScreen() throws Exception {
+        LegacyMediaStore media = Robolectric.setupContentProvider(LegacyMediaStore.class, MediaStore.AUTHORITY);
         ImageCropActivity editor = Flow.editor();
         View picture = editor.findViewById(R.id.final_rel_layout);
         assertTrue(picture.getHeight() < editor.findViewById(R.id.rlmain).getHeight());
@@ -133,10 +133,7 @@ public class EditorTest {
         assertEquals(picture.getWidth(), png.getWidth());
         assertEquals(picture.getHeight(), png.getHeight());
 
-        ShadowContentResolver resolver = shadowOf(editor.getContentResolver());
-        ContentValues row = resolver.getInsertStatements().get(0).getContentValues();
-        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, resolver.getInsertStatements().get(0).getUri());
-        assertEquals(saved.getAbsolutePath(), row.getAsString(MediaStore.Images.Media.DATA));
+        assertEquals(Arrays.asList(saved.getAbsolutePath()), media.paths);
 
         MyShareActivity shareScreen = Robolectric.buildActivity(MyShareActivity.class, share).setup().get();
         ImageView shown = shareScreen.findViewById(R.id.share_imageview);

@@ -133,4 +133,11 @@ final class Flow {
                 && Math.abs(Color.green(color) - Color.green(expected)) < 40
                 && Math.abs(Color.blue(color) - Color.blue(expected)) < 40;
     }
+
+    /** The editor's save: the intent that opens the share screen on the saved picture. */
+    static Intent save() throws Exception {
+        ImageCropActivity editor = editor();
+        tap(editor, R.id.img_save_btn);
+        return nextIntent(editor);
+    }
 }

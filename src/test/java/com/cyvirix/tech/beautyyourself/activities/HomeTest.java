@@ -106,4 +106,20 @@ public class HomeTest {
         assertEquals(main.getString(R.string.tellafriend) + main.getPackageName(),
                 share.getStringExtra(Intent.EXTRA_TEXT));
     }
+
+    @Test
+    public void adStandInServesNoInterstitial() throws Exception {
+        MainActivity main = Flow.home();
+        int shown = ShadowDialog.getShownDialogs().size();
+        main.fbadhandler.showFbIntrestial();
+        Flow.settle(5000);
+        assertEquals(shown, ShadowDialog.getShownDialogs().size());
+
+        ImageCropActivity editor = Flow.editor();
+        shown = ShadowDialog.getShownDialogs().size();
+        editor.fbadhandler.showFbIntrestial();
+        Flow.settle(5000);
+        assertEquals(shown, ShadowDialog.getShownDialogs().size());
+        assertFalse(editor.isFinishing());
+    }
 }
