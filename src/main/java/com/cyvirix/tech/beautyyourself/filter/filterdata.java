@@ -61,7 +61,7 @@ public class filterdata {
                 m.set(offset(-50));
                 break;
             case 12: case 13: case 14: case 15: case 16: case 17: // hue turns about the red, green and blue axes
-                m.setRotate((index - 12) % 3, index < 15 ? 60 : 150);
+                m.setRotate((index - 12) % 3, index < 15 ? 60 : 30);
                 break;
             case 18: // red only
                 m.setScale(1f, 0f, 0f, 1f);

@@ -9,8 +9,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.media.ExifInterface;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.cyvirix.tech.beautyyourself.R;
@@ -28,21 +26,7 @@ import java.io.File;
 public class CropTest {
 
     private static Bitmap shown(MyCropActivity crop) {
-        return ((BitmapDrawable) findImage(crop.findViewById(R.id.cropImageView)).getDrawable()).getBitmap();
-    }
-
-    private static ImageView findImage(View view) {
-        if (view instanceof ImageView) {
-            return (ImageView) view;
-        }
-        ViewGroup group = (ViewGroup) view;
-        for (int i = 0; i < group.getChildCount(); i++) {
-            ImageView image = findImage(group.getChildAt(i));
-            if (image != null) {
-                return image;
-            }
-        }
-        return null;
+        return ((BitmapDrawable) Flow.find(crop.findViewById(R.id.cropImageView), ImageView.class).getDrawable()).getBitmap();
     }
 
     @Test

@@ -36,10 +36,10 @@ public class FaceTest {
 
     /** One part of the trace: a square from (x, y) with the given side. */
     private static void trace(View view, float x, float y, float side) {
-        StickerTest.touch(view, MotionEvent.ACTION_DOWN, x, y);
-        StickerTest.touch(view, MotionEvent.ACTION_MOVE, x + side, y);
-        StickerTest.touch(view, MotionEvent.ACTION_MOVE, x + side, y + side);
-        StickerTest.touch(view, MotionEvent.ACTION_UP, x, y + side);
+        Flow.touch(view, MotionEvent.ACTION_DOWN, x, y);
+        Flow.touch(view, MotionEvent.ACTION_MOVE, x + side, y);
+        Flow.touch(view, MotionEvent.ACTION_MOVE, x + side, y + side);
+        Flow.touch(view, MotionEvent.ACTION_UP, x, y + side);
     }
 
     private static CroppingActivity faceScreen(ImageCropActivity editor) throws Exception {

@@ -14,7 +14,10 @@ import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.media.ExifInterface;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.cyvirix.tech.beautyyourself.R;
 
@@ -120,6 +123,28 @@ final class Flow {
         ImageCropActivity editor = next(crop, ImageCropActivity.class);
         waitFor(() -> editor.findViewById(R.id.sel_img_view).getWidth() > 0);
         return editor;
+    }
+
+    static void touch(View view, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+        settle(50);
+    }
+
+    /** The first view of that type in the tree. */
+    static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     static Bitmap draw(View view) {

@@ -59,23 +59,9 @@ public class HomeTest {
     private static Intent menu(MainActivity main, int position) throws Exception {
         Flow.tap(main, R.id.ivprivacy);
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ListView list = findList(popup.getContentView());
+        ListView list = Flow.find(popup.getContentView(), ListView.class);
         list.performItemClick(list.getChildAt(position), position, position);
         return Flow.nextIntent(main);
-    }
-
-    private static ListView findList(View view) {
-        if (view instanceof ListView) {
-            return (ListView) view;
-        }
-        ViewGroup group = (ViewGroup) view;
-        for (int i = 0; i < group.getChildCount(); i++) {
-            ListView list = findList(group.getChildAt(i));
-            if (list != null) {
-                return list;
-            }
-        }
-        return null;
     }
 
     @Test

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,12 +29,6 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = AssetListingShadow.class)
 public class StickerTest {
-
-    static void touch(View view, int action, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
-        Flow.settle(50);
-    }
 
     private static int centre(View view) {
         return Flow.draw(view).getPixel(view.getWidth() / 2, view.getHeight() / 2);
@@ -69,9 +62,9 @@ public class StickerTest {
         assertTrue(Flow.near(pink, 0xFFE91E63));
 
         int left = sticker.getLeft(), width = sticker.getWidth();
-        touch(sticker, MotionEvent.ACTION_DOWN, width / 2f, width / 2f);
-        touch(sticker, MotionEvent.ACTION_MOVE, width / 2f + 20, width / 2f);
-        touch(sticker, MotionEvent.ACTION_UP, width / 2f + 20, width / 2f);
+        Flow.touch(sticker, MotionEvent.ACTION_DOWN, width / 2f, width / 2f);
+        Flow.touch(sticker, MotionEvent.ACTION_MOVE, width / 2f + 20, width / 2f);
+        Flow.touch(sticker, MotionEvent.ACTION_UP, width / 2f + 20, width / 2f);
         assertEquals(left + 20, sticker.getLeft());
         assertEquals(View.VISIBLE, editor.findViewById(R.id.seekbar_container).getVisibility());
 
@@ -81,11 +74,11 @@ public class StickerTest {
         assertNotEquals(Color.rgb(Color.red(pink), Color.green(pink), Color.blue(pink)),
                 Color.rgb(Color.red(centre(sticker)), Color.green(centre(sticker)), Color.blue(centre(sticker))));
 
-        touch(sticker, MotionEvent.ACTION_DOWN, width - 4, width - 4);
-        touch(sticker, MotionEvent.ACTION_MOVE, width + 26, width + 26);
+        Flow.touch(sticker, MotionEvent.ACTION_DOWN, width - 4, width - 4);
+        Flow.touch(sticker, MotionEvent.ACTION_MOVE, width + 26, width + 26);
         assertEquals(width + 30, sticker.getWidth());
 
-        touch(sticker, MotionEvent.ACTION_DOWN, 4, 4);
+        Flow.touch(sticker, MotionEvent.ACTION_DOWN, 4, 4);
         assertEquals(0, layer.getChildCount());
         assertEquals(View.GONE, editor.findViewById(R.id.seekbar_container).getVisibility());
     }

@@ -47,7 +47,7 @@ public class TextTest {
     /** Touches a colour cell of a palette bar: cell 4 of 14 is red. */
     private static void touchPalette(Activity screen, int id) {
         View bar = screen.findViewById(id);
-        StickerTest.touch(bar, MotionEvent.ACTION_DOWN, bar.getWidth() * 4.5f / 14, 5);
+        Flow.touch(bar, MotionEvent.ACTION_DOWN, bar.getWidth() * 4.5f / 14, 5);
     }
 
     @Test
@@ -85,7 +85,7 @@ public class TextTest {
         Flow.tap(screen, R.id.color_picker1);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         View hue = dialog.findViewById(yuku.ambilwarna.R.id.ambilwarna_viewHue);
-        StickerTest.touch(hue, MotionEvent.ACTION_DOWN, 2, hue.getHeight() / 2f);
+        Flow.touch(hue, MotionEvent.ACTION_DOWN, 2, hue.getHeight() / 2f);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Flow.settle(100);
         int chosen = text.getCurrentTextColor();
@@ -120,18 +120,32 @@ public class TextTest {
         assertNotNull(((ImageView) box.getChildAt(0)).getDrawable());
 
         float centre = box.getWidth() / 2f;
-        StickerTest.touch(box, MotionEvent.ACTION_DOWN, centre, centre);
-        StickerTest.touch(box, MotionEvent.ACTION_MOVE, centre, centre + 30);
-        StickerTest.touch(box, MotionEvent.ACTION_UP, centre, centre + 30);
+        Flow.touch(box, MotionEvent.ACTION_DOWN, centre, centre);
+        Flow.touch(box, MotionEvent.ACTION_MOVE, centre, centre + 30);
+        Flow.touch(box, MotionEvent.ACTION_UP, centre, centre + 30);
         assertEquals(View.VISIBLE, editor.findViewById(R.id.lay_textEdit).getVisibility());
         ((SeekBar) editor.findViewById(R.id.seekBar2)).setProgress(40);
         assertEquals(0.4f, shown.getAlpha(), 0.01);
 
         int top = box.getTop();
-        StickerTest.touch(box, MotionEvent.ACTION_DOWN, centre, centre);
-        StickerTest.touch(box, MotionEvent.ACTION_MOVE, centre, centre + 30);
+        Flow.touch(box, MotionEvent.ACTION_DOWN, centre, centre);
+        Flow.touch(box, MotionEvent.ACTION_MOVE, centre, centre + 30);
         assertEquals(top + 30, box.getTop());
-        StickerTest.touch(box, MotionEvent.ACTION_DOWN, 4, 4);
+        Flow.touch(box, MotionEvent.ACTION_DOWN, 4, 4);
         assertEquals(0, layer.getChildCount());
+    }
+
+    @Test
+    public void textFieldShrinksLongTextToFitItsBox() {
+        TextActivity screen = Robolectric.buildActivity(TextActivity.class).setup().get();
+        Flow.settle(200);
+        AutoFitEditText text = screen.findViewById(R.id.auto_fit_edit_text);
+        float full = text.getTextSize();
+        text.setText("A long line of words that cannot fit the text box at its first size at all");
+        Flow.settle(200);
+        assertTrue(text.getTextSize() < full);
+        assertTrue(text.getLayout().getHeight() <= text.getHeight() - text.getCompoundPaddingTop() - text.getCompoundPaddingBottom());
+        text.setText("Hi");
+        assertEquals(full, text.getTextSize(), 0.01);
     }
 }
