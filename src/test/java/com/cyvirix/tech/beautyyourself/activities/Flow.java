@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -161,8 +162,15 @@ final class Flow {
 
     /** The editor's save: the intent that opens the share screen on the saved picture. */
     static Intent save() throws Exception {
-        ImageCropActivity editor = editor();
+        return save(editor());
+    }
+
+    static Intent save(ImageCropActivity editor) throws Exception {
         tap(editor, R.id.img_save_btn);
         return nextIntent(editor);
+    }
+
+    static Bitmap savedPicture(ImageCropActivity editor) throws Exception {
+        return BitmapFactory.decodeFile(save(editor).getStringExtra("share_path"));
     }
 }

@@ -48,7 +48,7 @@ public class StickerTest {
         Flow.settle(100);
         GridView grid = picker.findViewById(R.id.recyclerView);
         assertEquals(2, grid.getAdapter().getCount());
-        assertTrue(((String) grid.getAdapter().getItem(0)).endsWith("Sticker/Hearts/heart1.png"));
+        assertTrue(((String) grid.getAdapter().getItem(0)).endsWith("Sticker/Shapes/shape1.png"));
         grid.getChildAt(0).findViewById(R.id.imgSticker).performClick();
         assertTrue(picker.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
@@ -60,6 +60,8 @@ public class StickerTest {
         assertTrue(sticker.getBorderVisbilty());
         int pink = centre(sticker);
         assertTrue(Flow.near(pink, 0xFFE91E63));
+        assertTrue(Flow.near(Flow.savedPicture(editor).getPixel(sticker.getLeft() + sticker.getWidth() / 2,
+                sticker.getTop() + sticker.getHeight() / 2), 0xFFE91E63));
 
         int left = sticker.getLeft(), width = sticker.getWidth();
         Flow.touch(sticker, MotionEvent.ACTION_DOWN, width / 2f, width / 2f);

@@ -118,6 +118,8 @@ public class TextTest {
         assertEquals(Color.RED, shown.getShadowColor());
         assertNotNull(shown.getPaint().getShader());
         assertNotNull(((ImageView) box.getChildAt(0)).getDrawable());
+        int inset = box.getWidth() / 10;
+        assertTrue(Flow.near(Flow.savedPicture(editor).getPixel(box.getLeft() + inset, box.getTop() + inset), 0xFFFFF59D));
 
         float centre = box.getWidth() / 2f;
         Flow.touch(box, MotionEvent.ACTION_DOWN, centre, centre);
