@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.InputStream;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -65,7 +66,9 @@ public class ShareTest {
         Uri stream = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("content", stream.getScheme());
         assertEquals(share.getPackageName() + ".fileprovider", stream.getAuthority());
-        assertEquals(saved.length(), share.getContentResolver().openInputStream(stream).available());
+        InputStream in = share.getContentResolver().openInputStream(stream);
+        assertEquals(saved.length(), in.available());
+        in.close();
 
         Flow.tap(share, R.id.home);
         Intent home = shadowOf(share).getNextStartedActivity();
