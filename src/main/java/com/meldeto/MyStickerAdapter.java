@@ -104,6 +104,7 @@ public class MyStickerAdapter extends BaseAdapter {
 					// The bitmap goes back through a static field, not the result Intent.
 					utils.bitAddSticker = BitmapFactory
 							.decodeStream(ims);
+					ims.close();
 
 					StickerActivity.ict.setResult(Activity.RESULT_OK);
 					StickerActivity.ict.finish();

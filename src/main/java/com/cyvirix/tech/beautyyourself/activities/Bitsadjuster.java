@@ -18,7 +18,8 @@ import java.io.InputStream;
 public class Bitsadjuster {
 
     /**
-     * Reads the image at uri so that its longer side is at most maxSize, turned upright.
+     * Reads the image at uri so that its longer side is at most maxSize, turned upright. A file
+     * that can't be read or decoded throws IOException.
      */
     public static Bitmap getCorrectlyOrientedImage(Context context, Uri uri, int maxSize)
             throws IOException {
@@ -33,6 +34,9 @@ public class Bitsadjuster {
         in = context.getContentResolver().openInputStream(uri);
         Bitmap bitmap = BitmapFactory.decodeStream(in, null, options);
         in.close();
+        if (bitmap == null) {
+            throw new IOException("Not a picture: " + uri);
+        }
 
         in = context.getContentResolver().openInputStream(uri);
         int orientation = new ExifInterface(in).getAttributeInt(

@@ -70,7 +70,8 @@ public class CroppingActivity extends Activity {
 	private String imagePath;
 
 	/**
-	 * Static so other screens can read them. They outlive this activity.
+	 * Static so other screens can read them. The bitmaps outlive this activity; the buttons are
+	 * cleared when it is destroyed.
 	 */
 	public static Bitmap workingBitmap;
 	public static Bitmap resultBitmap;
@@ -484,6 +485,9 @@ public class CroppingActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (undoButton == findViewById(R.id.crop_undo)) {
+			undoButton = redoButton = resetButton = null;
+		}
 
 		// The static bitmap is recycled and cleared so a later instance never draws a recycled
 		// bitmap.

@@ -567,6 +567,15 @@ public class FaceBrightnessActivity extends AppCompatActivity{
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        // The blink timer starts once the frame is laid out; it must not outlive the screen.
+        if(blinkTimer != null) {
+            blinkTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
     class FrameSizingListener implements ViewTreeObserver.OnGlobalLayoutListener {
         FaceBrightnessActivity activity;
         FrameSizingListener(FaceBrightnessActivity fbActivity) {
@@ -584,9 +593,15 @@ public class FaceBrightnessActivity extends AppCompatActivity{
             RelativeLayout.LayoutParams layParam;
             // Fit the frame to the image's aspect ratio
             if(imgW > imgH) {
-                // Landscape image: keep the width and shrink the height. Example: 1080 px wide
-                // space and a 4000x3000 image give y = 3000*1080/4000 = 810.
-                y = imgH * x / imgW;
+                // Landscape image: keep the width and shrink the height, and fit the height instead
+                // if that width needs too tall a frame. Example: 1080 px wide space and a 4000x3000
+                // image give y = 3000*1080/4000 = 810.
+                int h = x * imgH / imgW;
+                if(h > y) {
+                    x = imgW * y / imgH;
+                } else {
+                    y = h;
+                }
             } else if(imgW < imgH) {
                 // Portrait image: try the full height first, and fit the width instead if that
                 // height needs too wide a frame. Example: a 1080x1600 space and a 3000x4000 image
@@ -623,7 +638,7 @@ public class FaceBrightnessActivity extends AppCompatActivity{
         @Override
         public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
             // Feather rebuilds from the unedited crop, then reapplies contrast, brightness and
-            // colour in that fixed order, using the sliders' current positions.
+            // each touched colour channel once, in that order, at the sliders' current positions.
             featherEnabled = true;
             featheredBitmap = applyFeather(CroppingActivity.resultBitmap, i);
             if(contrastEnabled) {
@@ -634,16 +649,13 @@ public class FaceBrightnessActivity extends AppCompatActivity{
                 featheredBitmap = adjustBrightness(featheredBitmap, brightnessSeek.getProgress() / 2);
             }
             if(redEnabled) {
-                featheredBitmap = adjustColorChannels(featheredBitmap, redSeek.getProgress() / colorScale,
-                                                      greenSeek.getProgress() / colorScale, blueSeek.getProgress() / colorScale);
+                featheredBitmap = adjustColorChannels(featheredBitmap, redSeek.getProgress() / colorScale, 0, 0);
             }
             if(greenEnabled) {
-                featheredBitmap = adjustColorChannels(featheredBitmap, redSeek.getProgress() / colorScale,
-                                                      greenSeek.getProgress() / colorScale, blueSeek.getProgress() / colorScale);
+                featheredBitmap = adjustColorChannels(featheredBitmap, 0, greenSeek.getProgress() / colorScale, 0);
             }
             if(blueEnabled) {
-                featheredBitmap = adjustColorChannels(featheredBitmap, redSeek.getProgress() / colorScale,
-                                                      greenSeek.getProgress() / colorScale, blueSeek.getProgress() / colorScale);
+                featheredBitmap = adjustColorChannels(featheredBitmap, 0, 0, blueSeek.getProgress() / colorScale);
             }
             cropPartView.setImageBitmap(featheredBitmap);
             cropPartView.invalidate();
@@ -726,23 +738,20 @@ public class FaceBrightnessActivity extends AppCompatActivity{
 
         @Override
         public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-            // Colour sliders drop brightness and contrast. The first call already uses all three
-            // sliders' positions, taking this slider's value from i.
+            // Colour sliders drop brightness and contrast. Each call scales one channel, so every
+            // touched slider is applied once; this slider's value comes from i.
             redEnabled = true;
             brightnessEnabled = false;
             contrastEnabled = false;
-            redBitmap = adjustColorChannels(CroppingActivity.resultBitmap, i / colorScale,
-                                            greenSeek.getProgress() / colorScale, blueSeek.getProgress() / colorScale);
+            redBitmap = adjustColorChannels(CroppingActivity.resultBitmap, i / colorScale, 0, 0);
             if(featherEnabled) {
                 redBitmap = applyFeather(redBitmap, featherSeek.getProgress());
             }
             if(greenEnabled) {
-                redBitmap = adjustColorChannels(redBitmap, redSeek.getProgress() / colorScale,
-                                                greenSeek.getProgress() / colorScale, blueSeek.getProgress() / colorScale);
+                redBitmap = adjustColorChannels(redBitmap, 0, greenSeek.getProgress() / colorScale, 0);
             }
             if(blueEnabled) {
-                redBitmap = adjustColorChannels(redBitmap, redSeek.getProgress() / colorScale,
-                                                greenSeek.getProgress() / colorScale, blueSeek.getProgress() / colorScale);
+                redBitmap = adjustColorChannels(redBitmap, 0, 0, blueSeek.getProgress() / colorScale);
             }
             cropPartView.setImageBitmap(redBitmap);
             cropPartView.invalidate();
@@ -768,18 +777,15 @@ public class FaceBrightnessActivity extends AppCompatActivity{
             greenEnabled = true;
             brightnessEnabled = false;
             contrastEnabled = false;
-            greenBitmap = adjustColorChannels(CroppingActivity.resultBitmap, redSeek.getProgress() / colorScale,
-                                              i / colorScale, blueSeek.getProgress() / colorScale);
+            greenBitmap = adjustColorChannels(CroppingActivity.resultBitmap, 0, i / colorScale, 0);
             if(featherEnabled) {
                 greenBitmap = applyFeather(greenBitmap, featherSeek.getProgress());
             }
             if(redEnabled) {
-                greenBitmap = adjustColorChannels(greenBitmap, redSeek.getProgress() / colorScale,
-                                                  greenSeek.getProgress() / colorScale, blueSeek.getProgress() / colorScale);
+                greenBitmap = adjustColorChannels(greenBitmap, redSeek.getProgress() / colorScale, 0, 0);
             }
             if(blueEnabled) {
-                greenBitmap = adjustColorChannels(greenBitmap, redSeek.getProgress() / colorScale,
-                                                  greenSeek.getProgress() / colorScale, blueSeek.getProgress() / colorScale);
+                greenBitmap = adjustColorChannels(greenBitmap, 0, 0, blueSeek.getProgress() / colorScale);
             }
             cropPartView.setImageBitmap(greenBitmap);
             cropPartView.invalidate();
@@ -805,18 +811,15 @@ public class FaceBrightnessActivity extends AppCompatActivity{
             blueEnabled = true;
             brightnessEnabled = false;
             contrastEnabled = false;
-            blueBitmap = adjustColorChannels(CroppingActivity.resultBitmap, redSeek.getProgress() / colorScale,
-                                             greenSeek.getProgress() / colorScale, i / colorScale);
+            blueBitmap = adjustColorChannels(CroppingActivity.resultBitmap, 0, 0, i / colorScale);
             if(featherEnabled) {
                 blueBitmap = applyFeather(blueBitmap, featherSeek.getProgress());
             }
             if(redEnabled) {
-                blueBitmap = adjustColorChannels(blueBitmap, redSeek.getProgress() / colorScale,
-                                                 greenSeek.getProgress() / colorScale, blueSeek.getProgress() / colorScale);
+                blueBitmap = adjustColorChannels(blueBitmap, redSeek.getProgress() / colorScale, 0, 0);
             }
             if(greenEnabled) {
-                blueBitmap = adjustColorChannels(blueBitmap, redSeek.getProgress() / colorScale,
-                                                 greenSeek.getProgress() / colorScale, blueSeek.getProgress() / colorScale);
+                blueBitmap = adjustColorChannels(blueBitmap, 0, greenSeek.getProgress() / colorScale, 0);
             }
             cropPartView.setImageBitmap(blueBitmap);
             cropPartView.invalidate();

@@ -421,6 +421,12 @@ public class ImageCropActivity extends AppCompatActivity implements FilterAdapte
 
 
     @Override
+    protected void onDestroy() {
+        fbadhandler.destroy();
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         // Back closes an open filter strip first. Only a second back press leaves the activity.
         if (rvFilter.getVisibility() == View.VISIBLE) {
@@ -581,8 +587,7 @@ public class ImageCropActivity extends AppCompatActivity implements FilterAdapte
             // The adapter is notified after each one, so thumbnails appear one by one rather than
             // all at the end.
             for (int i = 1; i < 31; i++) {
-                filterBitmaps.add(filterdata.applyFilter(i, defaultBitmap));
-                runOnUiThread(new FilterRefreshRunnable(this));
+                runOnUiThread(new FilterRefreshRunnable(this, filterdata.applyFilter(i, defaultBitmap)));
             }
             return null;
         }
@@ -595,13 +600,17 @@ public class ImageCropActivity extends AppCompatActivity implements FilterAdapte
 
         class FilterRefreshRunnable implements Runnable {
             final getFilters owner;
+            final Bitmap thumbnail;
 
-            FilterRefreshRunnable(getFilters owner) {
+            FilterRefreshRunnable(getFilters owner, Bitmap thumbnail) {
                 this.owner = owner;
+                this.thumbnail = thumbnail;
             }
 
             @Override
             public void run() {
+                // The list is only changed here, on the UI thread that the adapter reads it on.
+                filterBitmaps.add(thumbnail);
                 filterAdapter.notifyDataSetChanged();
             }
         }
@@ -760,12 +769,23 @@ public class ImageCropActivity extends AppCompatActivity implements FilterAdapte
             // Fits the image to the parent while keeping its aspect ratio. For example, 2000x1000
             // in a 1080-wide parent gives 1080x540, and 1000x2000 in a 1600-high parent gives
             // 800x1600. Multiplying before dividing keeps integer precision.
+            // A side that would overflow the parent is fitted to the parent's other side instead.
             if (bitmapWidth > bitmapHeight) {
-                height = bitmapHeight * parentWidth / bitmapWidth;
-                width = parentWidth;
+                if (bitmapHeight * parentWidth / bitmapWidth > parentHeight) {
+                    height = parentHeight;
+                    width = bitmapWidth * parentHeight / bitmapHeight;
+                } else {
+                    height = bitmapHeight * parentWidth / bitmapWidth;
+                    width = parentWidth;
+                }
             } else if (bitmapWidth < bitmapHeight) {
-                height = parentHeight;
-                width = bitmapWidth * parentHeight / bitmapHeight;
+                if (bitmapWidth * parentHeight / bitmapHeight > parentWidth) {
+                    height = bitmapHeight * parentWidth / bitmapWidth;
+                    width = parentWidth;
+                } else {
+                    height = parentHeight;
+                    width = bitmapWidth * parentHeight / bitmapHeight;
+                }
             } else {
                 // A square image uses the smaller parent side for both dimensions, so it always
                 // fits.
@@ -1220,6 +1240,7 @@ public class ImageCropActivity extends AppCompatActivity implements FilterAdapte
 
     public class saveProgress extends AsyncTask<String, String, String> {
         Bitmap bm;
+        Bitmap rel;
         ImageCropActivity activity;
 
         saveProgress(ImageCropActivity activity) {
@@ -1230,14 +1251,14 @@ public class ImageCropActivity extends AppCompatActivity implements FilterAdapte
         @Override
         protected void onPreExecute() {
             activity.savingDialog.show();
+            // Captures rlMain together with all text, sticker and tag overlays on the UI thread,
+            // which owns the views; the background step trims its transparent edges and writes.
+            rel = activity.getBitmap(activity.rlMain);
             super.onPreExecute();
         }
 
         @Override
         protected String doInBackground(String... params) {
-            // Captures rlMain together with all text, sticker and tag overlays, then trims its
-            // transparent edges before writing.
-            Bitmap rel = activity.getBitmap(activity.rlMain);
             bm = activity.getFinalBitmap(rel);
             return saveImage(params);
         }
@@ -1252,6 +1273,12 @@ public class ImageCropActivity extends AppCompatActivity implements FilterAdapte
         }
 
         protected void onSaved(final String str) {
+            // A failed write gives no path: the user is told, and no share screen opens.
+            if (str == null) {
+                activity.savingDialog.dismiss();
+                Toast.makeText(getApplicationContext(), "Image could not be saved.", Toast.LENGTH_SHORT).show();
+                return;
+            }
             // addImageGallery is called before the dialog is dismissed and the share screen opens.
             File f = new File(str);
             addImageGallery(f);
@@ -1338,8 +1365,8 @@ public class ImageCropActivity extends AppCompatActivity implements FilterAdapte
         }
 
         public void showFbIntrestial() {
-            // Each call creates a new InterstitialAd, and destroy() releases only the most recent
-            // one.
+            // Each call destroys the previous InterstitialAd before it creates a new one.
+            destroy();
             fbinterstitialAd = new InterstitialAd(activity, intrestialid);
             fbinterstitialAd.setAdListener(new InterstitialAdListener() {
                 @Override

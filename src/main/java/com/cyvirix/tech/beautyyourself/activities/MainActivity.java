@@ -236,6 +236,11 @@ public class MainActivity extends AppCompatActivity {
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		fbadhandler.destroy();
+		super.onDestroy();
+	}
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -440,8 +445,8 @@ public class MainActivity extends AppCompatActivity {
 	}
 
 	/**
-	 * Every showFbIntrestial call creates a new InterstitialAd and replaces the stored reference,
-	 * so destroy() only releases the most recent one.
+	 * Every showFbIntrestial call destroys the stored InterstitialAd before it creates a new one,
+	 * so destroy() at the activity's end releases the last one.
 	 */
 	public class FbAdInterstitialHandler {
 		private InterstitialAd fbinterstitialAd;
@@ -461,6 +466,7 @@ public class MainActivity extends AppCompatActivity {
 		}
 
 		public void showFbIntrestial() {
+			destroy();
 			fbinterstitialAd = new InterstitialAd(activity,
 					intrestialid);
 			// The ad is shown as soon as it loads. onError is empty, so a failed load shows

@@ -194,7 +194,7 @@ import java.util.Collections;
 				final int position, long id) {
 
 			// Only the last tapped position is kept. A RESULT_OK from the share screen removes the
-			// item at this index, so the list must not change between the tap and the result.
+			// file that it names in "deleted_path".
 			selectedPosition = position;
 
 			ClickThrottle.runInBackground(activity, new ClickThrottle.Task() {
@@ -219,7 +219,8 @@ import java.util.Collections;
 		super.onActivityResult(requestCode, resultCode, data);
 
 		if (requestCode == shareRequestCode && resultCode == RESULT_OK) {
-			creationFiles.remove(selectedPosition);
+			// Removed by path: the tapped position is lost if this screen is recreated meanwhile.
+			creationFiles.remove(new File(data.getStringExtra("deleted_path")));
 			selectedPosition = -1;
 			gridAdapter.notifyDataSetChanged();
 		}

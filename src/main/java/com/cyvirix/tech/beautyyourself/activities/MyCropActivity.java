@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.WindowManager;
 import android.widget.ImageButton;
+import android.widget.Toast;
 
 import com.cyvirix.tech.beautyyourself.R;
 import com.edmodo.cropper.CropImageView;
@@ -77,6 +78,10 @@ public class MyCropActivity extends Activity implements OnClickListener {
 
 			} catch (IOException e) {
 				e.printStackTrace();
+				// Nothing to crop: the user is told and goes back to pick again.
+				Toast.makeText(getApplicationContext(), "This picture could not be opened.", Toast.LENGTH_SHORT).show();
+				finish();
+				return;
 			}
 
 		}

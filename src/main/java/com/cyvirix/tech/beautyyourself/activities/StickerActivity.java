@@ -23,7 +23,7 @@ import java.util.Arrays;
  */
 public class StickerActivity extends Activity {
     /**
-     * Set in onCreate to the most recently created instance.
+     * Set in onCreate to the most recently created instance, and cleared when it is destroyed.
      */
     public static StickerActivity ict;
     ImageView imgback;
@@ -89,5 +89,13 @@ public class StickerActivity extends Activity {
 
         MyStickerAdapter adapter = new MyStickerAdapter(getApplicationContext(),alsticker);
         recyclerView.setAdapter(adapter);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (ict == this) {
+            ict = null;
+        }
+        super.onDestroy();
     }
 }

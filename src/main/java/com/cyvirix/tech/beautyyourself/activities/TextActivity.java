@@ -118,7 +118,7 @@ public class TextActivity extends Activity implements View.OnClickListener,
 			e1.printStackTrace();
 		}
 		initViewPager();
-		// initUIData runs posted, after onCreate returns, because getTiledBitmap reads the edit
+		// initUIData runs posted, after onCreate returns, because getBitmap reads the edit
 		// text's width and height, which are zero before layout. Bitmap.createBitmap rejects a
 		// zero width or height.
 		lay_back_img.post(new MyRunnable());
@@ -332,11 +332,10 @@ public class TextActivity extends Activity implements View.OnClickListener,
 			updateColor(tColor, 1);
 			updateColor(shadowColor, 2);
 
-			// "0" is the marker for no background drawable. Any other value is looked up as a
-			// drawable resource name and tiled to the edit text's current size.
+			// "0" is the marker for no background drawable. Any other value is the asset path that
+			// the background list stores, tiled to the edit text's current size.
 			if (!bgDrawable.equals("0")) {
-				lay_back_img.setImageBitmap(getTiledBitmap(this, getResources()
-						.getIdentifier(bgDrawable, "drawable", getPackageName()),
+				lay_back_img.setImageBitmap(getBitmap(this, bgDrawable,
 						autoFitEditText.getWidth(), autoFitEditText.getHeight()));
 				lay_back_img.setVisibility(View.VISIBLE);
 				lay_back_img.postInvalidate();
@@ -487,11 +486,11 @@ public class TextActivity extends Activity implements View.OnClickListener,
             autoFitEditText.setAlpha(alpha);
         }else if(id == R.id.seekBar2) {
             // hex1 stays empty until a shadow colour has been applied through updateColor. Until
-            // then the radius change uses a fixed fallback colour.
+            // then the radius change uses shadowColor, the colour that the result returns.
             if (hex1.equals("")) {
                 // Progress is used directly as the shadow blur radius, with no offset.
                 autoFitEditText.setShadowLayer(processValue, 0, 0,
-                        Color.parseColor("#fdab52"));
+                        shadowColor);
             } else {
                 autoFitEditText.setShadowLayer(processValue, 0, 0,
                         Color.parseColor("#" + hex1));
@@ -710,6 +709,7 @@ public class TextActivity extends Activity implements View.OnClickListener,
                 Bitmap textimg = getBitmapFromAsset(getApplicationContext(),"textures/"+itemName);
                 txtgrtimg = "textures/"+itemName;
                 bgColor = 0;
+                lay_back_img.setBackgroundColor(bgColor);
                 // Textures repeat in both directions.
                 BitmapShader bs = new BitmapShader(textimg, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
 
@@ -724,6 +724,7 @@ public class TextActivity extends Activity implements View.OnClickListener,
                 Bitmap textimg = getBitmapFromAsset(getApplicationContext(),"gradient/"+itemName);
                 txtgrtimg = "gradient/"+itemName;
                 bgColor = 0;
+                lay_back_img.setBackgroundColor(bgColor);
                 // Gradients repeat horizontally and clamp vertically, so their edge rows stretch
                 // over taller text.
                 BitmapShader bs = new BitmapShader(textimg, Shader.TileMode.REPEAT, Shader.TileMode.CLAMP);

@@ -59,10 +59,10 @@ public class ShareFragment extends Fragment implements Capturable {
 
     @Override
     public void capture() {
-        new CaptureThread(this).start();
+        container.post(new CaptureThread(this));
     }
 
-    // draws the container view into a bitmap off the main thread
+    // draws the container view into a bitmap; posted to the main thread, which owns the view
     class CaptureThread extends Thread {
         final ShareFragment fragment;
 

@@ -17,7 +17,7 @@ public class ClickThrottle {
 
     private static CountDownTimer timer;
 
-    // creates a 60 second timer without starting it
+    // starts a 60 second timer
     public static void startTimer(final Context context) {
 
         timer = new CountDownTimer(60000, 50) {
@@ -31,7 +31,7 @@ public class ClickThrottle {
             public void onFinish() {
                 expired = true;
             }
-        };
+        }.start();
     }
 
     /**

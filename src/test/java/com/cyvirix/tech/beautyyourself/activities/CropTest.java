@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -42,6 +43,12 @@ public class CropTest {
         assertEquals(400, bitmap.getHeight());
         // turned a quarter clockwise, the blue bottom-left quadrant is now top-left
         assertTrue(Flow.near(bitmap.getPixel(10, 10), Color.BLUE));
+
+        File gone = Flow.picture(40, 30, ExifInterface.ORIENTATION_NORMAL);
+        assertTrue(gone.delete());
+        MyCropActivity unreadable = Flow.pick(Flow.home(), gone);
+        assertEquals("This picture could not be opened.", ShadowToast.getTextOfLatestToast());
+        assertTrue(unreadable.isFinishing());
     }
 
     @Test

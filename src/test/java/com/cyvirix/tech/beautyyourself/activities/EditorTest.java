@@ -3,6 +3,7 @@ package com.cyvirix.tech.beautyyourself.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.support.media.ExifInterface;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -116,11 +118,29 @@ public class EditorTest {
     }
 
     @Test
+    public void nearlySquarePortraitFitsTheWidth() throws Exception {
+        ImageCropActivity editor = Flow.editor(Flow.picture(300, 320, ExifInterface.ORIENTATION_NORMAL));
+        View picture = editor.findViewById(R.id.final_rel_layout);
+        Bitmap photo = photo(editor);
+        assertEquals(photo.getWidth() / (float) photo.getHeight(), picture.getWidth() / (float) picture.getHeight(), 0.02);
+        assertTrue(picture.getHeight() < editor.findViewById(R.id.rlmain).getHeight());
+    }
+
+    @Test
     public void saveWritesTheTrimmedPictureAndOpensTheShareScreen() throws Exception {
         LegacyMediaStore media = Robolectric.setupContentProvider(LegacyMediaStore.class, MediaStore.AUTHORITY);
         ImageCropActivity editor = Flow.editor();
         View picture = editor.findViewById(R.id.final_rel_layout);
         assertTrue(picture.getHeight() < editor.findViewById(R.id.rlmain).getHeight());
+
+        // a file where the folder belongs makes the write fail
+        File folder = new File(Environment.getExternalStorageDirectory(), editor.getString(R.string.app_name));
+        folder.getParentFile().mkdirs();
+        assertTrue(folder.createNewFile());
+        Flow.tap(editor, R.id.img_save_btn);
+        Flow.waitFor(() -> "Image could not be saved.".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(editor).getNextStartedActivity());
+        assertTrue(folder.delete());
 
         Flow.tap(editor, R.id.img_save_btn);
         Intent share = Flow.nextIntent(editor);

@@ -3,6 +3,7 @@ package com.cyvirix.tech.beautyyourself.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -27,6 +28,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -89,7 +92,10 @@ public class FaceTest {
 
         trace(view, centreX - 40, centreY - 40, 80);
         Flow.tap(tracing, R.id.crop_ok);
-        FaceBrightnessActivity adjust = Flow.next(tracing, FaceBrightnessActivity.class);
+        ActivityController<FaceBrightnessActivity> screen =
+                Robolectric.buildActivity(FaceBrightnessActivity.class, Flow.nextIntent(tracing)).setup();
+        Flow.settle(100);
+        FaceBrightnessActivity adjust = screen.get();
         Bitmap cut = CroppingActivity.resultBitmap;
         assertTrue(Color.alpha(cut.getPixel(centreX, centreY)) > 0);
         assertEquals(0, Color.alpha(cut.getPixel(5, 5)));
@@ -104,6 +110,12 @@ public class FaceTest {
         slide(adjust, R.id.img_btn_brightness, R.id.seek_bar_bright_ness, 200);
         slide(adjust, R.id.img_btn_rgb_colr, R.id.seek_bar_red, 128);
         slide(adjust, R.id.img_btn_rgb_colr, R.id.seek_bar_blue, 200);
+        // each touched channel is scaled once, here blue by 1 + 200/128, also when feather moves
+        int x = centreX + 25, y = centreY + 25;
+        float blue = Color.blue(cut.getPixel(x, y)) * (1 + 200 / 128f);
+        assertEquals(blue, Color.blue(shown(adjust).getPixel(x, y)), 8);
+        ((SeekBar) adjust.findViewById(R.id.seek_bar_fea_ther)).setProgress(20);
+        assertEquals(blue, Color.blue(shown(adjust).getPixel(x, y)), 8);
 
         View outline = adjust.findViewById(R.id.img_view_crop_border);
         int blink = outline.getVisibility();
@@ -114,9 +126,16 @@ public class FaceTest {
         Thread.sleep(3500);
         Flow.settle(100);
         assertEquals(View.INVISIBLE, outline.getVisibility());
+        adjust.findViewById(R.id.img_brdr_check_box).performClick();
+        assertEquals(View.VISIBLE, outline.getVisibility());
 
         Flow.tap(adjust, R.id.fb_img_btn_ok);
         assertTrue(adjust.isFinishing());
+        screen.pause().stop().destroy();
+        outline.clearAnimation();
+        Thread.sleep(3500);
+        Flow.settle(100);
+        assertNull(outline.getAnimation());
         assertTrue(SharedBitmaps.loaded);
         Bitmap adjusted = SharedBitmaps.cachedBitmap;
         InstrumentationRegistry.getInstrumentation().callActivityOnRestart(editor);
@@ -125,5 +144,24 @@ public class FaceTest {
 
         faceScreen(editor);
         assertSame(preview, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void landscapePictureFitsAWideSpace() throws Exception {
+        ImageCropActivity editor = Flow.editor();
+        View picture = editor.findViewById(R.id.final_rel_layout);
+        Bitmap photo = EditorTest.photo(editor);
+        assertEquals(photo.getWidth() / (float) photo.getHeight(), picture.getWidth() / (float) picture.getHeight(), 0.02);
+        assertTrue(picture.getWidth() < editor.findViewById(R.id.rlmain).getWidth());
+        CroppingActivity tracing = faceScreen(editor);
+        SomeView view = tracing.findViewById(R.id.some_view);
+        trace(view, view.getWidth() / 2 - 20, view.getHeight() / 2 - 20, 40);
+        Flow.tap(tracing, R.id.crop_ok);
+        FaceBrightnessActivity adjust = Flow.next(tracing, FaceBrightnessActivity.class);
+        View area = adjust.findViewById(R.id.capture_relative_layout);
+        assertTrue(area.getWidth() < ((View) area.getParent()).getWidth());
+        float aspect = SharedBitmaps.sourceBitmap.getWidth() / (float) SharedBitmaps.sourceBitmap.getHeight();
+        assertEquals(aspect, area.getWidth() / (float) area.getHeight(), 0.02);
     }
 }

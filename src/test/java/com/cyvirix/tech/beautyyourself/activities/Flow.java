@@ -87,12 +87,15 @@ final class Flow {
         return main;
     }
 
-    /** A JPEG of four coloured quadrants, tagged with the given EXIF orientation. */
+    /**
+     * A JPEG of four coloured quadrants, the yellow one with some blue left in it, tagged with the
+     * given EXIF orientation.
+     */
     static File picture(int width, int height, int orientation) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         Paint paint = new Paint();
-        int[] colors = {Color.RED, Color.GREEN, Color.BLUE, Color.YELLOW};
+        int[] colors = {Color.RED, Color.GREEN, Color.BLUE, Color.rgb(230, 230, 30)};
         for (int i = 0; i < 4; i++) {
             paint.setColor(colors[i]);
             int left = i % 2 * width / 2, top = i / 2 * height / 2;
@@ -119,7 +122,11 @@ final class Flow {
 
     /** Home, pick a landscape picture, crop: the editor. */
     static ImageCropActivity editor() throws Exception {
-        MyCropActivity crop = pick(home(), picture(400, 300, ExifInterface.ORIENTATION_NORMAL));
+        return editor(picture(400, 300, ExifInterface.ORIENTATION_NORMAL));
+    }
+
+    static ImageCropActivity editor(File picture) throws Exception {
+        MyCropActivity crop = pick(home(), picture);
         tap(crop, R.id.Button_crop);
         ImageCropActivity editor = next(crop, ImageCropActivity.class);
         waitFor(() -> editor.findViewById(R.id.sel_img_view).getWidth() > 0);

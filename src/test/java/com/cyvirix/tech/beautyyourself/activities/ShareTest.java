@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -122,5 +123,17 @@ public class ShareTest {
 
         shadowOf(creations).receiveResult(open, Activity.RESULT_OK, shadowOf(share).getResultIntent());
         assertEquals(1, grid.getAdapter().getCount());
+
+        // the grid is recreated while the share screen deletes the last picture
+        ActivityController<MyCreationsActivity> again = Robolectric.buildActivity(MyCreationsActivity.class).setup();
+        grid = again.get().findViewById(R.id.creation_grid_view);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        open = Flow.nextIntent(again.get());
+        share = Robolectric.buildActivity(MyShareActivity.class, open).setup().get();
+        Flow.tap(share, R.id.delete);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnyes).performClick();
+        again.recreate();
+        shadowOf(again.get()).receiveResult(open, Activity.RESULT_OK, shadowOf(share).getResultIntent());
+        assertEquals(View.VISIBLE, again.get().findViewById(R.id.noImage).getVisibility());
     }
 }

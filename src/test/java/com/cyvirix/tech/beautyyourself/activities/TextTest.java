@@ -14,6 +14,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.graphics.drawable.ColorDrawable;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -98,8 +99,16 @@ public class TextTest {
         assertEquals(12f, text.getShadowRadius(), 0.01);
 
         Flow.tap(screen, R.id.lay_txtbg);
-        pickItem(screen, R.id.listview, 0);
+        touchPalette(screen, R.id.palate_rel);
         ImageView background = screen.findViewById(R.id.lay_back_txt);
+        assertEquals(Color.RED, ((ColorDrawable) background.getBackground()).getColor());
+        // a text texture drops the background colour, on screen as in the result
+        Flow.tap(screen, R.id.lay_textures);
+        pickItem(screen, R.id.lvtextures, 0);
+        assertEquals(0, ((ColorDrawable) background.getBackground()).getColor());
+
+        Flow.tap(screen, R.id.lay_txtbg);
+        pickItem(screen, R.id.listview, 0);
         assertNotNull(background.getDrawable());
         ((SeekBar) screen.findViewById(R.id.seekBar3)).setProgress(255);
         assertEquals(1f, background.getAlpha(), 0.01);
@@ -108,6 +117,10 @@ public class TextTest {
         assertTrue(screen.isFinishing());
         shadowOf(editor).receiveResult(open, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
         Flow.settle(200);
+        Intent reopen = new Intent(editor, TextActivity.class).putExtras(shadowOf(screen).getResultIntent());
+        TextActivity again = Robolectric.buildActivity(TextActivity.class, reopen).setup().get();
+        Flow.settle(200);
+        assertNotNull(((ImageView) again.findViewById(R.id.lay_back_txt)).getDrawable());
 
         ViewGroup layer = editor.findViewById(R.id.txt_stkr_rel);
         AutofitTextRel box = (AutofitTextRel) layer.getChildAt(0);
@@ -138,7 +151,7 @@ public class TextTest {
     }
 
     @Test
-    public void textFieldShrinksLongTextToFitItsBox() {
+    public void withoutExtrasTextShrinksToFitAndTheShadowTakesTheReturnedColour() {
         TextActivity screen = Robolectric.buildActivity(TextActivity.class).setup().get();
         Flow.settle(200);
         AutoFitEditText text = screen.findViewById(R.id.auto_fit_edit_text);
@@ -149,5 +162,9 @@ public class TextTest {
         assertTrue(text.getLayout().getHeight() <= text.getHeight() - text.getCompoundPaddingTop() - text.getCompoundPaddingBottom());
         text.setText("Hi");
         assertEquals(full, text.getTextSize(), 0.01);
+
+        ((SeekBar) screen.findViewById(R.id.seekBar2)).setProgress(9);
+        Flow.tap(screen, R.id.btn_ok);
+        assertEquals(shadowOf(screen).getResultIntent().getIntExtra("shadowColor", 0), text.getShadowColor());
     }
 }
