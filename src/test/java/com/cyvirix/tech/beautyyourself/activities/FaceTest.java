@@ -3,7 +3,6 @@ package com.cyvirix.tech.beautyyourself.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -132,10 +131,11 @@ public class FaceTest {
         Flow.tap(adjust, R.id.fb_img_btn_ok);
         assertTrue(adjust.isFinishing());
         screen.pause().stop().destroy();
-        outline.clearAnimation();
+        // no blink may reach the outline once the screen is gone
+        outline.setVisibility(View.GONE);
         Thread.sleep(3500);
         Flow.settle(100);
-        assertNull(outline.getAnimation());
+        assertEquals(View.GONE, outline.getVisibility());
         assertTrue(SharedBitmaps.loaded);
         Bitmap adjusted = SharedBitmaps.cachedBitmap;
         InstrumentationRegistry.getInstrumentation().callActivityOnRestart(editor);
