@@ -42,7 +42,6 @@ import java.util.Collections;
 	private GridAdapter gridAdapter;
 	private int shareRequestCode = 400;
 	ImageView ivback;
-	private int selectedPosition = -1;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -193,10 +192,6 @@ import java.util.Collections;
 		public void onItemClick(AdapterView<?> parent, View view,
 				final int position, long id) {
 
-			// Only the last tapped position is kept. A RESULT_OK from the share screen removes the
-			// file that it names in "deleted_path".
-			selectedPosition = position;
-
 			ClickThrottle.runInBackground(activity, new ClickThrottle.Task() {
 
 				public void run() {
@@ -219,9 +214,8 @@ import java.util.Collections;
 		super.onActivityResult(requestCode, resultCode, data);
 
 		if (requestCode == shareRequestCode && resultCode == RESULT_OK) {
-			// Removed by path: the tapped position is lost if this screen is recreated meanwhile.
+			// Removed by the path that the share screen names, which outlives a recreated screen.
 			creationFiles.remove(new File(data.getStringExtra("deleted_path")));
-			selectedPosition = -1;
 			gridAdapter.notifyDataSetChanged();
 		}
 		// Checked after every result, so the empty-state button reappears once the last item is

@@ -793,27 +793,9 @@ public class TextActivity extends Activity implements View.OnClickListener,
         }
     }
 
-    /**
-     * Fills a w x h bitmap by repeating the drawable in both directions. w and h must be positive,
-     * or createBitmap throws.
-     */
-    private Bitmap getTiledBitmap(Context context, int resId, int w, int h) {
-		Rect rect = new Rect(0, 0, w, h);
-		Paint paint = new Paint();
-		
-		BitmapShader bs = new BitmapShader(BitmapFactory.decodeResource(
-				context.getResources(), resId, new BitmapFactory.Options()),
-				Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
-		paint.setShader(bs);
-		Bitmap gradientBitmap = Bitmap
-				.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-		Canvas c = new Canvas(gradientBitmap);
-		c.drawRect(rect, paint);
-		return gradientBitmap;
-	}
-
 	/**
-	 * Same tiling as getTiledBitmap, but the source bitmap is loaded from an asset path.
+	 * Fills a w x h bitmap by repeating the asset at that path in both directions. w and h must be
+	 * positive, or createBitmap throws.
 	 */
 	private Bitmap getBitmap(Context context, String resid, int w, int h) {
 		Rect rect = new Rect(0, 0, w, h);
