@@ -196,7 +196,7 @@ public class ImageCropActivity extends AppCompatActivity implements FilterAdapte
         edText.clearFocus();
 
         imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromInputMethod(edText.getWindowToken(), 0);
+        imm.hideSoftInputFromWindow(edText.getWindowToken(), 0);
         // The text is cleared on hide, so the next tag panel opens empty.
         edText.setText("");
         lltag.setVisibility(View.GONE);
@@ -729,10 +729,13 @@ public class ImageCropActivity extends AppCompatActivity implements FilterAdapte
             try {
                 FileOutputStream fos = null;
                 fos = new FileOutputStream(file);
-                // PNG is lossless, so the quality argument of 100 has no effect here.
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-                fos.flush();
-                fos.close();
+                try {
+                    // PNG is lossless, so the quality argument of 100 has no effect here.
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                    fos.flush();
+                } finally {
+                    fos.close();
+                }
                 mPath = file.getAbsolutePath();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -932,7 +935,7 @@ public class ImageCropActivity extends AppCompatActivity implements FilterAdapte
             edText.clearFocus();
 
             imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-            imm.hideSoftInputFromInputMethod(edText.getWindowToken(), 0);
+            imm.hideSoftInputFromWindow(edText.getWindowToken(), 0);
 
             edText.setText("");
 

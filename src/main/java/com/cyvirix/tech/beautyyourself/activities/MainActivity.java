@@ -238,6 +238,7 @@ public class MainActivity extends AppCompatActivity {
 
 	@Override
 	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
 		fbadhandler.destroy();
 		super.onDestroy();
 	}

@@ -443,9 +443,9 @@ public class TextActivity extends Activity implements View.OnClickListener,
 			lay_back_img.setVisibility(View.GONE);
 			lay_back_img.setImageBitmap(null);
 			bgDrawable = "0";
+			bgColor = 0;
 			lay_back_img.setBackgroundColor(bgColor);
 			bgDrawable = "0";
-			bgColor = 0;
 		} else if (id == R.id.txt_gradient) {
 
 			// The gradient is cleared only if a gradient is the active fill. Text then returns to
@@ -747,6 +747,7 @@ public class TextActivity extends Activity implements View.OnClickListener,
             // is dropped.
             bgDrawable = "txtbg/"+itemName;
             bgColor = 0;
+            lay_back_img.setBackgroundColor(bgColor);
             Bitmap txtbg = getBitmapFromAsset(getApplicationContext(),"txtbg/"+itemName);
             lay_back_img.setImageBitmap(txtbg);
 
@@ -828,6 +829,7 @@ public class TextActivity extends Activity implements View.OnClickListener,
 		try {
 			istr = assetManager.open(path);
 			bitmap = BitmapFactory.decodeStream(istr);
+			istr.close();
 		} catch (IOException e) {
 		}
 
