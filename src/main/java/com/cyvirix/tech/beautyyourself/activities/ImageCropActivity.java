@@ -47,7 +47,7 @@ import com.cyvirix.tech.beautyyourself.SharedBitmaps;
 import com.cyvirix.tech.beautyyourself.R;
 import com.cyvirix.tech.beautyyourself.edit.EditState;
 import com.cyvirix.tech.beautyyourself.util.ClickThrottle;
-import com.cyvirix.tech.beautyyourself.p077c.FilterAdapter;
+import com.cyvirix.tech.beautyyourself.adapter.FilterAdapter;
 import com.cyvirix.tech.beautyyourself.filter.filterdata;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;

@@ -1,4 +1,4 @@
-package com.cyvirix.tech.beautyyourself.p077c;
+package com.cyvirix.tech.beautyyourself.adapter;
 
 import android.content.Context;
 import android.graphics.Bitmap;
