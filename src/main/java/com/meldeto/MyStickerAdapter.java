@@ -106,8 +106,8 @@ public class MyStickerAdapter extends BaseAdapter {
 							.decodeStream(ims);
 					ims.close();
 
-					StickerActivity.ict.setResult(Activity.RESULT_OK);
-					StickerActivity.ict.finish();
+					StickerActivity.instance.setResult(Activity.RESULT_OK);
+					StickerActivity.instance.finish();
 
 				} catch (IOException e) {
 					// On a missing asset, no result is set and the screen stays open.

@@ -65,7 +65,7 @@ public class FaceBrightnessActivity extends AppCompatActivity{
     private Bitmap redBitmap;
     private Bitmap greenBitmap;
     private Bitmap blueBitmap;
-    private boolean borderShown;
+    private boolean borderHidden;
     private Bitmap borderBitmap;
     private Timer blinkTimer;
     private RelativeLayout featherPanel;
@@ -376,18 +376,18 @@ public class FaceBrightnessActivity extends AppCompatActivity{
     }
 
     /**
-     * borderShown is true while the blink has the outline hidden. It starts false, so the first
+     * borderHidden is true while the blink has the outline hidden. It starts false, so the first
      * tick fades the border out and the next fades it back in.
      */
     private void toggleBorder() {
-        if(borderShown) {
+        if(borderHidden) {
             cropBorderView.startAnimation(fadeIn);
             cropBorderView.setVisibility(View.VISIBLE);
         } else {
             cropBorderView.startAnimation(fadeOut);
             cropBorderView.setVisibility(View.INVISIBLE);
         }
-        borderShown = !borderShown;
+        borderHidden = !borderHidden;
     }
 
     /**

@@ -106,7 +106,7 @@ public class ImageCropActivity extends AppCompatActivity implements FilterAdapte
     private static EditState editState;
     View focusedView;
     private Dialog dialog;
-    int processs;
+    int textAlphaProgress;
     FbAdInterstitialHandler fbadhandler;
 
     /**
@@ -148,7 +148,7 @@ public class ImageCropActivity extends AppCompatActivity implements FilterAdapte
         edText.requestFocus();
 
         // Done button for execution to add TAG to screen
-        done.setOnClickListener(new AnyClassClick(li));
+        done.setOnClickListener(new TagDoneClick(li));
 
         imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromInputMethod(edText.getWindowToken(), 0);
@@ -887,10 +887,10 @@ public class ImageCropActivity extends AppCompatActivity implements FilterAdapte
         }
     }
 
-    class AnyClassClick implements View.OnClickListener {
+    class TagDoneClick implements View.OnClickListener {
         private final LayoutInflater li;
 
-        AnyClassClick(LayoutInflater li) {
+        TagDoneClick(LayoutInflater li) {
             this.li = li;
         }
 
@@ -1047,7 +1047,7 @@ public class ImageCropActivity extends AppCompatActivity implements FilterAdapte
                 seekbar_container.setVisibility(View.GONE);
             }
         } else {
-            visibleIs();
+            showEditPanel();
         }
     }
 
@@ -1055,7 +1055,7 @@ public class ImageCropActivity extends AppCompatActivity implements FilterAdapte
     @Override
     public void onTouchDown(View v) {
         // Borders on every overlay are cleared first. The touched view becomes focusedView and
-        // drives which panel visibleIs opens on touch up.
+        // drives which panel showEditPanel opens on touch up.
         removeImageViewControll();
         if (focusedView != v) {
             removeImageViewControll();
@@ -1084,7 +1084,7 @@ public class ImageCropActivity extends AppCompatActivity implements FilterAdapte
 
     @Override
     public void onTouchUp(View v) {
-        visibleIs();
+        showEditPanel();
     }
 
     @Override
@@ -1118,16 +1118,16 @@ public class ImageCropActivity extends AppCompatActivity implements FilterAdapte
                 }
                 break;
             case R.id.seekBar2:
-                // processs is kept so visibleIs can restore this value when a text view is focused
-                // again. A value of 0 is never restored.
-                processs = i;
+                // textAlphaProgress is kept so showEditPanel can restore this value when a text view
+                // is focused again. A value of 0 is never restored.
+                textAlphaProgress = i;
                 int childCount = txt_stkr_rel.getChildCount();
                 for (int j = 0; j < childCount; j++) {
                     View c = txt_stkr_rel.getChildAt(j);
                     if (c instanceof AutofitTextRel) {
                         AutofitTextRel sticker = (AutofitTextRel) c;
                         if (sticker.getBorderVisibility()) {
-                            sticker.setTextAlpha(processs);
+                            sticker.setTextAlpha(textAlphaProgress);
                         }
                     }
                 }
@@ -1169,15 +1169,15 @@ public class ImageCropActivity extends AppCompatActivity implements FilterAdapte
     }
 
 
-    private void visibleIs() {
+    private void showEditPanel() {
         if (focusedView instanceof AutofitTextRel) {
 
             if (lay_textEdit.getVisibility() == View.GONE) {
                 rvFilter.setVisibility(View.INVISIBLE);
                 lay_textEdit.setVisibility(View.VISIBLE);
             }
-            if (processs != 0)
-                verticalSeekBar.setProgress(processs);
+            if (textAlphaProgress != 0)
+                verticalSeekBar.setProgress(textAlphaProgress);
         }
 
         if (focusedView instanceof ResizableStickerView) {

@@ -172,8 +172,8 @@ public class MyShareActivity extends AppCompatActivity {
         PackageManager pkgManager = getPackageManager();
         // A null launch intent is taken to mean the app is not installed. An installed package
         // without a launcher activity also gives null.
-        Intent me = pkgManager.getLaunchIntentForPackage(actPackage);
-        if(me != null) {
+        Intent launchIntent = pkgManager.getLaunchIntentForPackage(actPackage);
+        if(launchIntent != null) {
             // app is installed.
             Uri uri = getUri();
             Intent sharingIntent = new Intent();

@@ -25,9 +25,9 @@ public class StickerActivity extends Activity {
     /**
      * Set in onCreate to the most recently created instance, and cleared when it is destroyed.
      */
-    public static StickerActivity ict;
+    public static StickerActivity instance;
     ImageView imgback;
-    GridView recyclerView;
+    GridView stickerGrid;
     ArrayList<String> alsticker;
     HorizontalListView hlv;
 
@@ -37,9 +37,9 @@ public class StickerActivity extends Activity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_sticker);
-        ict=this;
+        instance=this;
         imgback=(ImageView)findViewById(R.id.imgback);
-        recyclerView=(GridView)findViewById(R.id.recyclerView);
+        stickerGrid=(GridView)findViewById(R.id.recyclerView);
         hlv = (HorizontalListView) findViewById(R.id.hlv);
 
         try {
@@ -88,13 +88,13 @@ public class StickerActivity extends Activity {
         }
 
         MyStickerAdapter adapter = new MyStickerAdapter(getApplicationContext(),alsticker);
-        recyclerView.setAdapter(adapter);
+        stickerGrid.setAdapter(adapter);
     }
 
     @Override
     protected void onDestroy() {
-        if (ict == this) {
-            ict = null;
+        if (instance == this) {
+            instance = null;
         }
         super.onDestroy();
     }

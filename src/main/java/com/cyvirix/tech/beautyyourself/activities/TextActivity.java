@@ -202,13 +202,13 @@ public class TextActivity extends Activity implements View.OnClickListener,
 
 		listview2.setOnItemClickListener(new MyOnItemClickListener());
 
-		findViewById(R.id.color_picker3).setOnClickListener(new ColorClick3());
+		findViewById(R.id.color_picker3).setOnClickListener(new BackgroundColorClick());
 
 		// shadow
-		findViewById(R.id.color_picker2).setOnClickListener(new ColorClick2());
+		findViewById(R.id.color_picker2).setOnClickListener(new ShadowColorClick());
 
 		// txt color
-		findViewById(R.id.color_picker1).setOnClickListener(new ColorClick1());
+		findViewById(R.id.color_picker1).setOnClickListener(new TextColorClick());
 
 		// Text texture
 		HorizontalListView lv = (HorizontalListView) findViewById(R.id.lvtextures);
@@ -664,14 +664,14 @@ public class TextActivity extends Activity implements View.OnClickListener,
 
 	}
 
-    class ColorClick3  implements View.OnClickListener {
+    class BackgroundColorClick  implements View.OnClickListener {
 		@Override
 		public void onClick(View view) {
 			new AmbilWarnaDialog(TextActivity.this, bgColor,
-                    new ColorClick3.MyOnAmbilWarnaListener()).show();
+                    new BackgroundColorClick.BackgroundColorListener()).show();
 		}
 
-        class MyOnAmbilWarnaListener implements AmbilWarnaDialog.OnAmbilWarnaListener {
+        class BackgroundColorListener implements AmbilWarnaDialog.OnAmbilWarnaListener {
 
             @Override
             public void onOk(AmbilWarnaDialog dialog, int color) {
@@ -754,13 +754,13 @@ public class TextActivity extends Activity implements View.OnClickListener,
         }
     }
 
-    class ColorClick2 implements View.OnClickListener {
+    class ShadowColorClick implements View.OnClickListener {
         @Override
         public void onClick(View view) {
-            new AmbilWarnaDialog(TextActivity.this, shadowColor, new MyOnAmbilWarnaListener1()).show();
+            new AmbilWarnaDialog(TextActivity.this, shadowColor, new ShadowColorListener()).show();
         }
 
-        class MyOnAmbilWarnaListener1 implements AmbilWarnaDialog.OnAmbilWarnaListener {
+        class ShadowColorListener implements AmbilWarnaDialog.OnAmbilWarnaListener {
 
             @Override
             public void onOk(AmbilWarnaDialog dialog, int color) {
@@ -774,13 +774,13 @@ public class TextActivity extends Activity implements View.OnClickListener,
         }
     }
 
-    class ColorClick1  implements View.OnClickListener {
+    class TextColorClick  implements View.OnClickListener {
 		@Override
 		public void onClick(View view) {
-			new AmbilWarnaDialog(TextActivity.this, tColor, new MyOnAmbilWarnaListener2()).show();
+			new AmbilWarnaDialog(TextActivity.this, tColor, new TextColorListener()).show();
 		}
 		
-		class MyOnAmbilWarnaListener2 implements AmbilWarnaDialog.OnAmbilWarnaListener{
+		class TextColorListener implements AmbilWarnaDialog.OnAmbilWarnaListener{
 
             @Override
             public void onOk(AmbilWarnaDialog dialog, int color) {

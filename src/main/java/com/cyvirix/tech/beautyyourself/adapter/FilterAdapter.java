@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * Shows one bitmap per row and passes row clicks to an optional listener.
  */
-public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.StickerViewHolder> {
+public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterViewHolder> {
 
 
     public interface OnItemClickListener {
@@ -30,11 +30,11 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.StickerVie
         return onCreateViewHolder(parent, viewType);
     }
 
-    class StickerViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+    class FilterViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         private ImageView imageView;
         final FilterAdapter adapter;
 
-        StickerViewHolder(FilterAdapter adapter, View itemView) {
+        FilterViewHolder(FilterAdapter adapter, View itemView) {
             super(itemView);
             this.adapter = adapter;
             imageView = itemView.findViewById(R.id.img_view_item);
@@ -70,13 +70,13 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.StickerVie
     }
 
     @Override
-    public StickerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public FilterViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // A null root means the sticker layout's own root layout params are dropped.
-        return new StickerViewHolder(this, this.inflater.inflate(R.layout.sticker, null));
+        return new FilterViewHolder(this, this.inflater.inflate(R.layout.sticker, null));
     }
 
     @Override  // binds the bitmap to the image view in each item
-    public void onBindViewHolder(StickerViewHolder holder, int position) {
+    public void onBindViewHolder(FilterViewHolder holder, int position) {
         Bitmap bitmap = this.bitmaps.get(position);
         holder.imageView.setImageBitmap(bitmap);
     }

@@ -47,14 +47,14 @@ public class ShareFragment extends Fragment implements Capturable {
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(R.layout.fragment_main, viewGroup, false);
-        this.imageView = inflate.findViewById(R.id.share_imageview);
+        View root = layoutInflater.inflate(R.layout.fragment_main, viewGroup, false);
+        this.imageView = root.findViewById(R.id.share_imageview);
         // imagePath must be set through newInstance first; only paths ending in .png are shown,
         // others leave the view empty.
         if (imagePath.endsWith(".png")) {
             this.imageView.setImageBitmap(BitmapFactory.decodeFile(imagePath));
         }
-        return inflate;
+        return root;
     }
 
     @Override
@@ -74,9 +74,9 @@ public class ShareFragment extends Fragment implements Capturable {
         public void run() {
             // Needs a laid-out container with nonzero size; the result lands in capturedBitmap and
             // nothing is returned.
-            Bitmap createBitmap = Bitmap.createBitmap(this.fragment.container.getWidth(), this.fragment.container.getHeight(), Bitmap.Config.ARGB_8888);
-            this.fragment.container.draw(new Canvas(createBitmap));
-            this.fragment.capturedBitmap = createBitmap;
+            Bitmap bitmap = Bitmap.createBitmap(this.fragment.container.getWidth(), this.fragment.container.getHeight(), Bitmap.Config.ARGB_8888);
+            this.fragment.container.draw(new Canvas(bitmap));
+            this.fragment.capturedBitmap = bitmap;
         }
     }
    
