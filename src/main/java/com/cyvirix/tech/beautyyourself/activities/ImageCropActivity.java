@@ -833,7 +833,8 @@ public class ImageCropActivity extends AppCompatActivity implements FilterAdapte
         @Override
         public void onClick(View v) {
             Mydialogclick myd = new Mydialogclick(v);
-            new AlertDialog.Builder(ImageCropActivity.this, 5).setMessage("Delete this TAG?")
+            new AlertDialog.Builder(ImageCropActivity.this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT)
+                    .setMessage("Delete this TAG?")
                     .setPositiveButton("Yes", myd)
                     .setNegativeButton("No", myd)
                     .show();
@@ -847,10 +848,9 @@ public class ImageCropActivity extends AppCompatActivity implements FilterAdapte
             }
 
             @Override
-            public void onClick(DialogInterface arg0, int arg1) {
-                // -1 is DialogInterface.BUTTON_POSITIVE, so only "Yes" removes the tag and clears
-                // tagFlag.
-                if (arg1 == -1) {
+            public void onClick(DialogInterface dialog, int which) {
+                // Only "Yes" removes the tag and clears tagFlag.
+                if (which == DialogInterface.BUTTON_POSITIVE) {
                     txt_stkr_rel.removeView(view);
                     tagFlag = false;
                 }

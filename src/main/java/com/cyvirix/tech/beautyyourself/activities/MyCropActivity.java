@@ -58,7 +58,7 @@ public class MyCropActivity extends Activity implements OnClickListener {
 
 		screenWidth = displayMetrics.widthPixels;
 		screenHeight = displayMetrics.heightPixels;
-		pref = getApplicationContext().getSharedPreferences("MyPref", 0);
+		pref = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
 		editor = pref.edit();
 
 		ismain = getIntent().getBooleanExtra("isFromMain", false);
