@@ -145,10 +145,9 @@ public class CroppingActivity extends Activity {
 		workingBitmap = bm;
 		System.gc();
 
-		DisplayMetrics metrics1 = getResources().getDisplayMetrics();
 		// The larger of width/12 and height/12. For example, 1080x1920 gives max(90, 160) = 160.
-		touchRadius = Math.max(metrics1.widthPixels / 12,
-				metrics1.heightPixels / 12);
+		touchRadius = Math.max(metrics.widthPixels / 12,
+				metrics.heightPixels / 12);
 
 		final ImageButton imageButton = (ImageButton) findViewById(R.id.crop_ok);
 		undoButton = (ImageButton) findViewById(R.id.crop_undo);

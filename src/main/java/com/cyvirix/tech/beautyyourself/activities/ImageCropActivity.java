@@ -116,7 +116,7 @@ public class ImageCropActivity extends AppCompatActivity implements FilterAdapte
      */
     public static int dpToPx(Context context, int i) {
         context.getResources();
-        return (int) (((float) i) * Resources.getSystem().getDisplayMetrics().density);
+        return (int) (i * Resources.getSystem().getDisplayMetrics().density);
     }
 
     public void showllTag() {
@@ -705,8 +705,7 @@ public class ImageCropActivity extends AppCompatActivity implements FilterAdapte
     }
 
     private String saveBitmap(Bitmap bitmap) {
-        String path = writeBitmapToFile(bitmap);
-        return path;
+        return writeBitmapToFile(bitmap);
     }
 
     private String writeBitmapToFile(final Bitmap bitmap) {
@@ -727,8 +726,7 @@ public class ImageCropActivity extends AppCompatActivity implements FilterAdapte
             }
 
             try {
-                FileOutputStream fos = null;
-                fos = new FileOutputStream(file);
+                FileOutputStream fos = new FileOutputStream(file);
                 try {
                     // PNG is lossless, so the quality argument of 100 has no effect here.
                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
@@ -899,9 +897,6 @@ public class ImageCropActivity extends AppCompatActivity implements FilterAdapte
 
             String longText = edText.getText().toString();
 
-            ArrayList<View> ALL = new ArrayList<View>();
-            ArrayList<ImageButton> ALLayout = new ArrayList<ImageButton>();
-
             // Empty text adds nothing, but the panel is still closed and the keyboard still
             // dismissed below.
             if (!longText.equals("")) {
@@ -925,8 +920,6 @@ public class ImageCropActivity extends AppCompatActivity implements FilterAdapte
                 btn_del.setOnClickListener(new MyClicktouch());
 
 
-                ALL.add(view);
-                ALLayout.add(btn_del);
                 txt_stkr_rel.addView(view, lp);
                 tagFlag = true;
                 count++;

@@ -256,11 +256,9 @@ public class MainActivity extends AppCompatActivity {
 		try {
 			if (resultCode == RESULT_OK && requestCode == code) {
 				if (data != null) {
-					Uri p = null;
-					p = data.getData();
 					// MyCropActivity reads this static URI in its onCreate, so it must be set
 					// before the crop screen is started.
-					utils.selectedImageUri = p;
+					utils.selectedImageUri = data.getData();
 					
 					Intent intent = new Intent(getApplicationContext(),
 							MyCropActivity.class);

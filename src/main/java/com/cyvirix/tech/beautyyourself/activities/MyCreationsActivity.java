@@ -68,8 +68,8 @@ import java.util.Collections;
 		DisplayMetrics displaymetrics = getResources().getDisplayMetrics();
 		// Each cell is half the screen width and a third of its height; for example, 1080x1920
 		// gives 540x640.
-		itemWidth = (int) (displaymetrics.widthPixels / 2 );
-		itemHeight = (int) (displaymetrics.heightPixels / 3 );
+		itemWidth = displaymetrics.widthPixels / 2;
+		itemHeight = displaymetrics.heightPixels / 3;
 		gridAdapter = new GridAdapter(MyCreationsActivity.this);
 		gridView.setAdapter(gridAdapter);
 		gridView.setOnItemClickListener(new CreationClickListener(

@@ -51,9 +51,7 @@ public class MyCropActivity extends Activity implements OnClickListener {
 
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
-		DisplayMetrics displayMetrics;
-
-		displayMetrics = getApplicationContext().getResources()
+		DisplayMetrics displayMetrics = getApplicationContext().getResources()
 				.getDisplayMetrics();
 
 		screenWidth = displayMetrics.widthPixels;
@@ -68,7 +66,6 @@ public class MyCropActivity extends Activity implements OnClickListener {
 
 		String cam = utils.camera;
 		if ((selected = utils.selectedImageUri) != null) {
-			selected = utils.selectedImageUri;
 
 			try {
 				bitmap = Bitsadjuster.getCorrectlyOrientedImage(
@@ -133,9 +130,8 @@ public class MyCropActivity extends Activity implements OnClickListener {
 		// setup rotation degree
 		matrix.preRotate(degree);
 		// create a new bitmap from original with the matrix
-		Bitmap bmp = Bitmap.createBitmap(src, 0, 0, src.getWidth(),
+		return Bitmap.createBitmap(src, 0, 0, src.getWidth(),
 				src.getHeight(), matrix, true);
-		return bmp;
 	}
 
 	@Override

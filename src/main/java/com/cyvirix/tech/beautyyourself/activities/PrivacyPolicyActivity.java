@@ -26,8 +26,6 @@ public class PrivacyPolicyActivity extends Activity {
         setContentView(R.layout.activity_privacy_policy);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         pd = new ProgressDialog(PrivacyPolicyActivity.this, ProgressDialog.THEME_DEVICE_DEFAULT_LIGHT);
         pd.setMessage("Please wait...");
@@ -60,8 +58,7 @@ public class PrivacyPolicyActivity extends Activity {
             // The catch covers only exceptions thrown synchronously by loadUrl. Load failures are
             // reported later through onReceivedError.
             try{
-                String path = "file:///android_asset/Privacypolicy.html";
-                web.loadUrl(path);
+                web.loadUrl("file:///android_asset/Privacypolicy.html");
             }catch (Exception e){
                 pd.dismiss();
             }
@@ -69,8 +66,7 @@ public class PrivacyPolicyActivity extends Activity {
         }else {
             pd.show();
             try{
-                String link = "https://policy.example/privacy";
-                web.loadUrl(link);
+                web.loadUrl("https://policy.example/privacy");
             }catch (Exception e){
                 pd.dismiss();
             }

@@ -77,11 +77,10 @@ public class StickerActivity extends Activity {
     public void addStickr(String path){
         alsticker=new ArrayList<>();
 
-        String sticker = path;
         try{
-            String[] files=getAssets().list(sticker);
+            String[] files=getAssets().list(path);
             for (String f:files){
-                alsticker.add("file:///android_asset/" + sticker + "/" + f);
+                alsticker.add("file:///android_asset/" + path + "/" + f);
             }
         } catch (IOException e) {
             e.printStackTrace();

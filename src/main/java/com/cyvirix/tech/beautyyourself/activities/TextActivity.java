@@ -178,7 +178,7 @@ public class TextActivity extends Activity implements View.OnClickListener,
 		rltexture = (RelativeLayout) findViewById(R.id.rltextures);
 
 		ic_kb = (ImageView) findViewById(R.id.ic_kb);
-		clickedView = (View) lay_txtfont;
+		clickedView = lay_txtfont;
 		ic_kb.setOnClickListener(this);
 		seekBar = (SeekBar) findViewById(R.id.seekBar1);
 		seekBar2 = (SeekBar) findViewById(R.id.seekBar2);
@@ -279,8 +279,7 @@ public class TextActivity extends Activity implements View.OnClickListener,
 		seekBar3.setOnSeekBarChangeListener(this);
 		// This runs after the listener is attached, so it applies a shadow of radius 5 right away.
 		seekBar2.setProgress(5);
-		InputMethodManager imm1 = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-		imm1.showSoftInput(autoFitEditText, 0);
+		imm.showSoftInput(autoFitEditText, 0);
 
 	}
 
@@ -445,7 +444,6 @@ public class TextActivity extends Activity implements View.OnClickListener,
 			bgDrawable = "0";
 			bgColor = 0;
 			lay_back_img.setBackgroundColor(bgColor);
-			bgDrawable = "0";
 		} else if (id == R.id.txt_gradient) {
 
 			// The gradient is cleared only if a gradient is the active fill. Text then returns to
@@ -496,10 +494,9 @@ public class TextActivity extends Activity implements View.OnClickListener,
                         Color.parseColor("#" + hex1));
             }
         }else if(id == R.id.seekBar3) {
-            float progr = (float) progress;
             // The background layer treats progress as 0..255. For example, 128 gives about 0.5
             // alpha.
-            lay_back_img.setAlpha(progr/255);
+            lay_back_img.setAlpha(progress / 255f);
         }
     }
 
@@ -814,9 +811,7 @@ public class TextActivity extends Activity implements View.OnClickListener,
 
 	private String[] getImagename(String dir) throws IOException {
 
-		AssetManager am = getAssets();
-		String[] title = am.list(dir);
-		return title;
+		return getAssets().list(dir);
 	}
 
 	/**
