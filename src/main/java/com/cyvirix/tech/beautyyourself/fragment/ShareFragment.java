@@ -59,14 +59,14 @@ public class ShareFragment extends Fragment implements Capturable {
 
     @Override
     public void capture() {
-        container.post(new CaptureThread(this));
+        container.post(new CaptureTask(this));
     }
 
     // draws the container view into a bitmap; posted to the main thread, which owns the view
-    class CaptureThread extends Thread {
+    class CaptureTask implements Runnable {
         final ShareFragment fragment;
 
-        CaptureThread(ShareFragment fragment) {
+        CaptureTask(ShareFragment fragment) {
             this.fragment = fragment;
         }
 
